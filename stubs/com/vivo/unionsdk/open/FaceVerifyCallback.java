@@ -1,0 +1,6 @@
+// Stand-in for vivo's union SDK (vivo's sign-in and billing service, served by no registry): see README.
+package com.vivo.unionsdk.open;
+
+public interface FaceVerifyCallback {
+    void onGetFaceVerifyResult(int code, long time);
+}

@@ -1,0 +1,10 @@
+// Stand-in for vivo's union SDK (vivo's sign-in and billing service, served by no registry): see README.
+package com.vivo.unionsdk.open;
+
+public interface VivoAccountCallback {
+    void onVivoAccountLogin(String accountName, String uid, String token);
+
+    void onVivoAccountLoginCancel();
+
+    void onVivoAccountLogout(int code);
+}
