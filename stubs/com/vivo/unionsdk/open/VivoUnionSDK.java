@@ -59,7 +59,8 @@ public class VivoUnionSDK {
     }
 
     public static void reportRoleInfo(VivoRoleInfo roleInfo) {
-        Log.i(TAG, "reportRoleInfo " + roleInfo.roleId + " " + roleInfo.roleName + " " + roleInfo.serviceAreaName);
+        Log.i(TAG, "reportRoleInfo " + roleInfo.roleId + " " + roleInfo.roleLevel + " " + roleInfo.roleName + " "
+                + roleInfo.serviceAreaId + " " + roleInfo.serviceAreaName);
     }
 
     public static void reportLoginResult(Activity activity, String code, String message) {
