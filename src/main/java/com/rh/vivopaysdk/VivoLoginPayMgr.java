@@ -62,6 +62,8 @@ public class VivoLoginPayMgr {
 
         @Override
         public void onVivoAccountLogout(int i) {
+            mUid = "";
+            loginResult = "none";
             Log.d(TAG, "vivo账号登出成功");
         }
     };

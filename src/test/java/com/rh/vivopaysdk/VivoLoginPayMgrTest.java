@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.rh.common.CommonUtils;
 import com.rh.vivopaysdk.util.SpUtil;
+import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.lang.reflect.Field;
@@ -167,5 +168,16 @@ public class VivoLoginPayMgrTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("cancel", VivoLoginPayMgr.getExitResult());
+    }
+
+    @Test
+    public void test12LogoutThenSignInAgain() throws Exception {
+        Field field = VivoLoginPayMgr.class.getDeclaredField("mAcccountCallback");
+        field.setAccessible(true);
+        ((VivoAccountCallback) field.get(null)).onVivoAccountLogout(0);//the platform account signs out
+        assertEquals("none", VivoLoginPayMgr.getUid());
+        assertEquals("error", payAs(0, PAY, ""));
+        VivoLoginPayMgr.loginVivoAccount();
+        assertEquals("wait", VivoLoginPayMgr.getUid());
     }
 }
