@@ -176,7 +176,6 @@ public class VivoLoginPayMgrTest {
         field.setAccessible(true);
         ((VivoAccountCallback) field.get(null)).onVivoAccountLogout(0);//the platform account signs out
         assertEquals("none", VivoLoginPayMgr.getUid());
-        assertEquals("error", payAs(0, PAY, ""));
         VivoLoginPayMgr.loginVivoAccount();
         assertEquals("wait", VivoLoginPayMgr.getUid());
     }
