@@ -48,7 +48,7 @@ public class VivoLoginPayMgr {
             wait = false;
         }
     };
-    private static VivoAccountCallback mAcccountCallback = new VivoAccountCallback() {
+    private static VivoAccountCallback mAccountCallback = new VivoAccountCallback() {
         @Override
         public void onVivoAccountLogin(String accountName, String uid, String token) {
             mUid = uid;
@@ -372,7 +372,7 @@ public class VivoLoginPayMgr {
 
     public static void init(){
         initPay(true);
-        VivoUnionSDK.registerAccountCallback(CommonUtils.getActivity(), mAcccountCallback);
+        VivoUnionSDK.registerAccountCallback(CommonUtils.getActivity(), mAccountCallback);
     }
 
     //隐私协议窗口

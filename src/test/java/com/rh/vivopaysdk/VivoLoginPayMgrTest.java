@@ -172,7 +172,7 @@ public class VivoLoginPayMgrTest {
 
     @Test
     public void test12LogoutThenSignInAgain() throws Exception {
-        Field field = VivoLoginPayMgr.class.getDeclaredField("mAcccountCallback");
+        Field field = VivoLoginPayMgr.class.getDeclaredField("mAccountCallback");
         field.setAccessible(true);
         ((VivoAccountCallback) field.get(null)).onVivoAccountLogout(0);//the platform account signs out
         assertEquals("none", VivoLoginPayMgr.getUid());
