@@ -317,8 +317,8 @@ public class VivoLoginPayMgr {
             user_name = userInfo.optString("user_name");
             server_id = userInfo.optString("server_id");
             server_name = userInfo.optString("server_name");
-            VivoRoleInfo woqu = new VivoRoleInfo(user_id, user_level, user_name, server_id, server_name);
-            VivoUnionHelper.reportRoleInfo(woqu);
+            VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(user_id, user_level, user_name, server_id, server_name);
+            VivoUnionHelper.reportRoleInfo(vivoRoleInfo);
             Toast.makeText(CommonUtils.getActivity(),"登录成功",Toast.LENGTH_SHORT).show();
             VivoUnionHelper.queryMissOrderResult(mUid);
             VivoUnionSDK.reportLoginResult(CommonUtils.getActivity(), "0", "");
