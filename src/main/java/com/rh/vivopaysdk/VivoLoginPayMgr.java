@@ -207,14 +207,14 @@ public class VivoLoginPayMgr {
         VivoUnionHelper.login(CommonUtils.getActivity());
     }
 
-    public static void pay(String prepayId, String cpOrder, String signKey) {
+    public static void pay(String payParamsJson, String roleInfoJson, String signKey) {
         payResult = "wait";
         if (TextUtils.isEmpty(mUid)) {
             Toast.makeText(CommonUtils.getActivity(), "支付失败，请先登录", Toast.LENGTH_SHORT).show();
             payResult = "error";
             return;
         }
-        final OrderBean orderBean = getOrderBean(prepayId,cpOrder);
+        final OrderBean orderBean = getOrderBean(payParamsJson,roleInfoJson);
         if(orderBean == null){
             payResult = "error";
             return;
