@@ -222,13 +222,13 @@ public class VivoLoginPayMgr {
 
         String signature = VivoSign.getSignature(orderBean);
         if (signKey != null && !signKey.isEmpty()) {//需要校验签名
-            boolean isPassVluate = VivoSignUtils.verifySignature(VivoSign.getParams(orderBean), Config.APP_KEY);
-            if (!isPassVluate) {
+            boolean isSignatureValid = VivoSignUtils.verifySignature(VivoSign.getParams(orderBean), Config.APP_KEY);
+            if (!isSignatureValid) {
                 payResult = "error";
                 Log.e(TAG, "签名验证失败");
                 return;
             }else{
-                Log.i(TAG, "验签成功：" + isPassVluate);
+                Log.i(TAG, "验签成功：" + isSignatureValid);
             }
         }
 
