@@ -358,13 +358,13 @@ public class VivoLoginPayMgr {
         });
     }
 
-    private static void initPay(boolean bool) {
+    private static void initPay(boolean isDebug) {
         SpUtil.getInstance().init(CommonUtils.getApplication());
         boolean isPass = SpUtil.getInstance().getBoolean("privacyPass", false);
         if (!isPass) {
             SpUtil.getInstance().putBoolean("privacyPass", true);
         }
-        VivoUnionHelper.initSdk(CommonUtils.getApplication(), bool);
+        VivoUnionHelper.initSdk(CommonUtils.getApplication(), isDebug);
         // 注册监听器，用于接收未成功订单结果
         wait = true;
         VivoUnionHelper.registerMissOrderEventHandler(CommonUtils.getApplication(), mMissOrderEventHandler);
