@@ -61,7 +61,7 @@ public class VivoLoginPayMgr {
         }
 
         @Override
-        public void onVivoAccountLogout(int i) {
+        public void onVivoAccountLogout(int code) {
             mUid = "";
             loginResult = "none";
             Log.d(TAG, "vivo账号登出成功");
@@ -72,19 +72,19 @@ public class VivoLoginPayMgr {
     private static String cpPayOrderNumber;
     private static VivoPayCallback mVivoPayCallback = new VivoPayCallback() {
         @Override
-        public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
+        public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
             Log.i(TAG, "onVivoPayResult: "+orderResultInfo.getTransNo());
-            Log.i(TAG, "CpOrderNumber: "+VivoLoginPayMgr.cpPayOrderNumber+" i = "+i);
-            if(i == 0){
+            Log.i(TAG, "CpOrderNumber: "+VivoLoginPayMgr.cpPayOrderNumber+" i = "+code);
+            if(code == 0){
                 Toast.makeText(CommonUtils.getActivity(),"支付成功",Toast.LENGTH_SHORT).show();
                 curCpOrderNumber = orderResultInfo.getCpOrderNumber();
                 orderMap.put(curCpOrderNumber,orderResultInfo.getTransNo());
                 payResult = "finish";
                 Log.i(TAG, "sendCompleteOrderNotification: "+orderResultInfo.getTransNo());
-            }else if(i == -1){
+            }else if(code == -1){
                 payResult = "cancel";
                 Toast.makeText(CommonUtils.getActivity(),"取消支付",Toast.LENGTH_SHORT).show();
-            } else if(i == -100){
+            } else if(code == -100){
                 payResult = "unknown";
                 Toast.makeText(CommonUtils.getActivity(),"未知状态，请查询订单",Toast.LENGTH_SHORT).show();
             }else{
