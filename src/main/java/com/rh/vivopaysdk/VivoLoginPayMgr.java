@@ -126,8 +126,7 @@ public class VivoLoginPayMgr {
             return "none";
         }
         Gson gson = new Gson();
-        String jsonOrder = gson.toJson(missOrder);
-        return jsonOrder;
+        return gson.toJson(missOrder);
     }
 
     public static String getRealNameInfo() {
@@ -158,9 +157,8 @@ public class VivoLoginPayMgr {
 
 
     private static OrderBean getOrderBean(String payParamsJson,String roleInfo){
-        JSONObject payParams = null;
         try {
-            payParams = new JSONObject(payParamsJson);
+            JSONObject payParams = new JSONObject(payParamsJson);
             cpPayOrderNumber = payParams.optString("cpOrderNumber");
             String extInfo  = payParams.optString("extInfo");
             String notifyUrl = payParams.optString("notifyUrl");
@@ -169,8 +167,7 @@ public class VivoLoginPayMgr {
             String productDesc = payParams.optString("productDesc");
 
             RoleInfoBean roleInfoBean = getRoleInfoBean(roleInfo);
-            OrderBean orderBean = new OrderBean(cpPayOrderNumber, extInfo, notifyUrl, orderAmount, productName, productDesc, roleInfoBean);
-            return orderBean;
+            return new OrderBean(cpPayOrderNumber, extInfo, notifyUrl, orderAmount, productName, productDesc, roleInfoBean);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -188,8 +185,7 @@ public class VivoLoginPayMgr {
             String roleId = roleInfoJs.optString("roleId");
             String roleName = roleInfoJs.optString("roleName");
             String serverName = roleInfoJs.optString("serverName");
-            RoleInfoBean roleInfoBean = new RoleInfoBean(balance, vip, level, party, roleId, roleName, serverName);
-            return roleInfoBean;
+            return new RoleInfoBean(balance, vip, level, party, roleId, roleName, serverName);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -308,9 +304,8 @@ public class VivoLoginPayMgr {
     }
 
     public static void setUserInfo(String cpUserInfo){
-        JSONObject userInfo = null;
         try {
-            userInfo = new JSONObject(cpUserInfo);
+            JSONObject userInfo = new JSONObject(cpUserInfo);
 
             user_id = userInfo.optString("user_id");
             user_level = userInfo.optString("user_level");
